@@ -1,0 +1,15 @@
+package com.dranetec.coresdk.android.model.parser
+
+/**
+ * Fixed 4-byte float under type tag 7.
+ */
+class FloatParser : SimpleTypeParser<Float>(
+    7u,
+    Float.SIZE_BYTES,
+    { instance, buffer ->
+        buffer.putFloat(instance)
+    },
+    { buffer ->
+        buffer.float
+    }
+)

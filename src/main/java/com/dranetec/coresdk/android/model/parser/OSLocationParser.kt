@@ -1,0 +1,176 @@
+package com.dranetec.coresdk.android.model.parser
+
+import com.dranetec.coresdk.android.model.OSLocation
+
+class OSLocationParser(private val booleanParser: BooleanParser,
+                       private val dateParser: DateParser,
+                       private val doubleParser: DoubleParser,
+                       private val floatParser: FloatParser) :
+    // Type code of serialized OSLocation values
+    CustomTypeParser<OSLocation, OSLocationParser.DeserializationBuilder>(0x82u) {
+
+    /**
+     * Collects decoded field values in whatever order they arrive. Every property stays null until
+     * its setter runs.
+     */
+    data class DeserializationBuilder(private var latitude: Double? = null,
+                                      private var longitude: Double? = null,
+                                      private var accuracy: Double? = null,
+                                      private var time: Long? = null,
+                                      private var altitude: Double? = null,
+                                      private var bearing: Float? = null,
+                                      private var speed: Float? = null,
+                                      private var isFromMockProvider: Boolean? = null) :
+            com.dranetec.coresdk.android.model.parser.DeserializationBuilder<OSLocation> {
+
+        /**
+         * Each setter returns this same builder through apply, so calls can be chained.
+         */
+        fun withLatitude(latitude: Double) = apply { this.latitude = latitude }
+
+        fun withLongitude(longitude: Double) = apply { this.longitude = longitude }
+
+        fun withAccuracy(accuracy: Double) = apply { this.accuracy = accuracy }
+
+        fun withTime(time: Long) = apply { this.time = time }
+
+        fun withAltitude(altitude: Double) = apply { this.altitude = altitude }
+
+        fun withBearing(bearing: Float) = apply { this.bearing = bearing }
+
+        fun withSpeed(speed: Float) = apply { this.speed = speed }
+
+        fun withIsFromMockProvider(isFromMockProvider: Boolean) =
+            apply { this.isFromMockProvider = isFromMockProvider }
+
+        /**
+         * Returns null instead of throwing when any of the eight fields was never set, because
+         * each !! below throws NullPointerException on a missing value. A record missing one
+         * field, such as bearing, yields no OSLocation at all.
+         */
+        override fun build(): OSLocation? = try {
+            OSLocation(
+                latitude = latitude!!,
+                longitude = longitude!!,
+                accuracy = accuracy!!,
+                time = time!!,
+                altitude = altitude!!,
+                bearing = bearing!!,
+                speed = speed!!,
+                isFromMockProvider = isFromMockProvider!!
+            )
+        } catch (exception: NullPointerException) {
+            null
+        }
+    }
+
+    /**
+     * Each call returns a new, empty builder, so values set during one decode do not carry into
+     * another.
+     */
+    override fun getDeserializationBuilder() = DeserializationBuilder()
+
+    /**
+     * Each map key must equal the id passed to its Field. If two entries shared a key, mapOf would
+     * keep only the last one.
+     */
+    override fun getFieldDeclarations() = mapOf(
+        BINARY_FIELD_LATITUDE.toUByte() to Field(
+            BINARY_FIELD_LATITUDE.toUByte(),
+            valueParser = doubleParser,
+            getInstanceValue = OSLocation::latitude,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withLatitude(
+                    latitude = (value as Number).toDouble()
+                )
+            }
+        ),
+        BINARY_FIELD_LONGITUDE.toUByte() to Field(
+            BINARY_FIELD_LONGITUDE.toUByte(),
+            valueParser = doubleParser,
+            getInstanceValue = OSLocation::longitude,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withLongitude(
+                    longitude = (value as Number).toDouble()
+                )
+            }
+        ),
+        BINARY_FIELD_ACCURACY.toUByte() to Field(
+            BINARY_FIELD_ACCURACY.toUByte(),
+            valueParser = doubleParser,
+            getInstanceValue = OSLocation::accuracy,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withAccuracy(
+                    accuracy = (value as Number).toDouble()
+                )
+            }
+        ),
+        BINARY_FIELD_TIME.toUByte() to Field(
+            BINARY_FIELD_TIME.toUByte(),
+            valueParser = dateParser,
+            getInstanceValue = OSLocation::time,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withTime(time = (value as Number).toLong())
+            }
+        ),
+        BINARY_FIELD_ALTITUDE.toUByte() to Field(
+            BINARY_FIELD_ALTITUDE.toUByte(),
+            valueParser = doubleParser,
+            getInstanceValue = OSLocation::altitude,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withAltitude(altitude = (value as Number).toDouble())
+            }
+        ),
+        BINARY_FIELD_BEARING.toUByte() to Field(
+            BINARY_FIELD_BEARING.toUByte(),
+            valueParser = floatParser,
+            getInstanceValue = OSLocation::bearing,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withBearing(
+                    bearing = (value as Number).toFloat()
+                )
+            }
+        ),
+        BINARY_FIELD_SPEED.toUByte() to Field(
+            BINARY_FIELD_SPEED.toUByte(),
+            valueParser = floatParser,
+            getInstanceValue = OSLocation::speed,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withSpeed(
+                    speed = (value as Number).toFloat()
+                )
+            }
+        ),
+        BINARY_FIELD_IS_FROM_MOCK_PROVIDER.toUByte() to Field(
+            BINARY_FIELD_IS_FROM_MOCK_PROVIDER.toUByte(),
+            valueParser = booleanParser,
+            getInstanceValue = OSLocation::isFromMockProvider,
+            nextFieldSetter = { deserializer, value ->
+                deserializer.withIsFromMockProvider(
+                    isFromMockProvider = value as Boolean
+                )
+            }
+        )
+    )
+
+    companion object {
+
+        // These ids tag each field in the binary form. They must stay unique and unchanged, or
+        // previously serialized values will map to the wrong fields.
+        const val BINARY_FIELD_LATITUDE = 1.toByte()
+
+        const val BINARY_FIELD_LONGITUDE = 2.toByte()
+
+        const val BINARY_FIELD_ACCURACY = 3.toByte()
+
+        const val BINARY_FIELD_TIME = 4.toByte()
+
+        const val BINARY_FIELD_ALTITUDE = 5.toByte()
+
+        const val BINARY_FIELD_BEARING = 6.toByte()
+
+        const val BINARY_FIELD_SPEED = 7.toByte()
+
+        const val BINARY_FIELD_IS_FROM_MOCK_PROVIDER = 8.toByte()
+    }
+}

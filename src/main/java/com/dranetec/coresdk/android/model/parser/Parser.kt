@@ -1,0 +1,15 @@
+package com.dranetec.coresdk.android.model.parser
+
+internal abstract class Parser<T>(val typeBinaryTag: UByte) {
+    abstract fun serialize(
+        instance: T?
+    ): ByteArray
+
+    /**
+     * Returns the decoded value together with the bytes that follow it, so the next parser can
+     * continue from there.
+     */
+    abstract fun deserialize(
+        bytes: ByteArray
+    ): Pair<T?, ByteArray>
+}

@@ -1,0 +1,33 @@
+package com.dranetec.coresdk.android.model.parser
+
+import java.nio.ByteBuffer
+import kotlin.UByte
+
+abstract class SimpleTypeParser<T>(
+    binaryType: UByte,
+    private val typeSize: Int,
+    private val mapToByteArray: (T, ByteBuffer) -> ByteBuffer,
+    private val mapFromByteArray: (ByteBuffer) -> T
+) : Parser<T>(binaryType) {
+
+    override fun serialize(instance: T?): ByteArray =
+        when {
+            // Writes one tag byte, then typeSize value bytes. With typeSize 4 the result is 5
+            // bytes.
+            instance != null -> ByteBuffer.allocate(1 + typeSize)
+                .apply { put(this@SimpleTypeParser.typeBinaryTag.toByte()) }
+                .let { buffer -> mapToByteArray(instance, buffer) }
+                .array()
+            else -> ByteArray(0)
+        }
+
+    override fun deserialize(bytes: ByteArray): Pair<T?, ByteArray> =
+        if (ByteBuffer.wrap(bytes, 0, 1).get().toUByte() == this.typeBinaryTag) {
+            ByteBuffer.wrap(bytes, 1, typeSize)
+                .let { buffer ->
+                    Pair(mapFromByteArray(buffer), bytes.drop(1 + typeSize).toByteArray())
+                }
+        } else {
+            Pair(null, bytes)
+        }
+}

@@ -1,0 +1,66 @@
+package com.dranetec.coresdk.android.model.parser
+
+import com.dranetec.coresdk.android.model.TrackingChangeType
+
+/**
+ * Custom type 165 with one UByte field carrying the change type code.
+ */
+class TrackingChangeTypeParser(
+    private val uByteParser: UByteParser
+) : CustomTypeParser<TrackingChangeType, TrackingChangeTypeParser.DeserializationBuilder>(
+    165u
+) {
+
+    companion object {
+        internal const val BINARY_FIELD_VALUE = 0x01.toByte()
+
+        /**
+         * Must agree with getTypeValue below so a value decodes to the constant it was encoded
+         * from.
+         */
+        internal const val BINARY_VALUE_TRACKING = 0x01.toByte()
+        internal const val BINARY_VALUE_AVAILABILITY = 0x02.toByte()
+    }
+
+    data class DeserializationBuilder(
+        private var value: TrackingChangeType? = null
+    ) : com.dranetec.coresdk.android.model.parser.DeserializationBuilder<TrackingChangeType> {
+
+        fun withValue(value: UByte) = this.apply {
+            // Any code other than 0x01 or 0x02 leaves value null and makes build return null.
+            this.value = when (value) {
+                BINARY_VALUE_TRACKING.toUByte() -> TrackingChangeType.TRACKING
+                BINARY_VALUE_AVAILABILITY.toUByte() -> TrackingChangeType.AVAILABILITY
+                else -> null
+            }
+        }
+
+        override fun build(): TrackingChangeType? {
+            return value
+        }
+    }
+
+    private fun getTypeValue(
+        trackingChangeType: TrackingChangeType
+    ): UByte {
+        // Exhaustive over the enum: adding a constant fails compilation until it gets a code.
+        return when (trackingChangeType) {
+            TrackingChangeType.TRACKING -> BINARY_VALUE_TRACKING.toUByte()
+            TrackingChangeType.AVAILABILITY -> BINARY_VALUE_AVAILABILITY.toUByte()
+        }
+    }
+
+    override fun getFieldDeclarations(
+    ): Map<UByte, Field<TrackingChangeType, *, DeserializationBuilder>> {
+        return mapOf<UByte, Field<TrackingChangeType, *, DeserializationBuilder>>(
+            BINARY_FIELD_VALUE.toUByte() to Field(
+                fieldType = BINARY_FIELD_VALUE.toUByte(),
+                parser = uByteParser,
+                getValue = { getTypeValue(it) },
+                withValue = { builder, value -> builder.withValue(value) }
+            )
+        )
+    }
+
+    override fun getDeserializationBuilder(): DeserializationBuilder = DeserializationBuilder()
+}

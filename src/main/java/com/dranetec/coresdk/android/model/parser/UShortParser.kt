@@ -1,0 +1,16 @@
+package com.dranetec.coresdk.android.model.parser
+
+/**
+ * Uses two bytes. toShort keeps the bits, so 65535u is stored as -1 and restored unchanged.
+ */
+@ExperimentalStdlibApi
+class UShortParser : SimpleTypeParser<UShort>(
+    (8).toUByte(),
+    2,
+    { instance, byteBuffer ->
+        byteBuffer.putShort(instance.toShort())
+    },
+    { byteBuffer ->
+        byteBuffer.short.toUShort()
+    }
+)
