@@ -7,6 +7,13 @@ internal const val BINARY_TYPE_HEADER_LENGTH = 1
 internal const val BINARY_FIELD_HEADER_LENGTH = 1
 
 /**
+ * Field ids, field keys and enum wire values are each one unsigned byte.
+ */
+typealias FieldId = UByte
+typealias BinaryFieldKey = UByte
+typealias BinaryValue = UByte
+
+/**
  * No type tag uses 0x00, because that value is BINARY_BREAK.
  */
 internal const val BINARY_BREAK: Byte = 0x00

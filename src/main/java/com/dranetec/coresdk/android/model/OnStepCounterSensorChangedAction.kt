@@ -1,12 +1,10 @@
 package com.dranetec.coresdk.android.model
 
-import org.threeten.bp.ZonedDateTime
-
 /**
  * The reading is a Float, and equal readings at different dates stay unequal.
  */
-data class OnStepCounterSensorChanged (
+data class OnStepCounterSensorChangedAction (
     override val batteryStatus: BatteryStatus,
-    override val date: ZonedDateTime,
+    override val date: Long,
     val stepCounterValue: Float
 ): Action()
