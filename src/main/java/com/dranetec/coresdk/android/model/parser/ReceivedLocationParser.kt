@@ -9,7 +9,7 @@ import java.util.Date
  */
 class ReceivedLocationParser(
   private val dateParser: DateParser = DateParser(),
-  private val osLocationParser: OSLocationParser = OSLocationParser(DateParser(), DoubleParser())
+  private val osLocationParser: OSLocationParser = OSLocationParser(BooleanParser(), DateParser(), DoubleParser(), FloatParser())
 ) : CustomTypeParser<ReceivedLocation, ReceivedLocationParser.DeserializationBuilder>(
   0x6Eu
 ) {
@@ -40,9 +40,9 @@ class ReceivedLocationParser(
       BINARY_FIELD_RECEIVED.toUByte() to CustomTypeParser.Field(
         BINARY_FIELD_RECEIVED,
         dateParser,
-        { instance -> instance.received },
+        { instance -> instance.received.time },
         { deserializationBuilder, value ->
-          deserializationBuilder.withReceived(value)
+          deserializationBuilder.withReceived(Date(value))
         }
       )
     )
