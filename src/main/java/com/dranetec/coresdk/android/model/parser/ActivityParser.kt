@@ -53,7 +53,7 @@ class ActivityParser(
     /**
      * Each call returns a new, empty builder.
      */
-    override fun getDeserializationBuilder() = DeserializationBuilder()
+    override val deserializationBuilder get() = DeserializationBuilder()
 
     /**
      * The getter builds a new map on every access. Each map key must equal the id passed to its

@@ -5,16 +5,16 @@ import com.dranetec.coresdk.android.model.AvailabilityRegistration
 /**
  * Reads and writes a registration as two tagged fields, available and date, under type tag 0xA2.
  */
-internal class AvailabilityRegistrationParser(
+class AvailabilityRegistrationParser(
     private val booleanParser: BooleanParser,
     private val dateParser: DateParser
 ) : CustomTypeParser<AvailabilityRegistration, AvailabilityRegistrationParser.DeserializationBuilder>(
     0xA2u
 ) {
-    override fun getDeserializationBuilder(): DeserializationBuilder =
+    override val deserializationBuilder: DeserializationBuilder get() =
         DeserializationBuilder()
 
-    internal data class DeserializationBuilder(
+    data class DeserializationBuilder(
         private var available: Boolean? = null,
         private var date: Long? = null
     ) :

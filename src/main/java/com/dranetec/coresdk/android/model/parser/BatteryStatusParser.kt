@@ -2,7 +2,7 @@ package com.dranetec.coresdk.android.model.parser
 
 import com.dranetec.coresdk.android.model.BatteryStatus
 
-internal class BatteryStatusParser(
+class BatteryStatusParser(
     private val booleanParser: BooleanParser,
     private val intParser: IntParser
 ) :
@@ -29,13 +29,13 @@ internal class BatteryStatusParser(
      * A new builder on every call, since it is mutable and a shared one would carry values from
      * one record into the next.
      */
-    override fun getDeserializationBuilder(): DeserializationBuilder = DeserializationBuilder()
+    override val deserializationBuilder: DeserializationBuilder get() = DeserializationBuilder()
 
     /**
      * Each key and its Field's id come from the same constant, so they cannot disagree. toUByte
      * leaves 1..7 unchanged.
      */
-    override fun getFieldDeclarations(): Map<UByte, Field<BatteryStatus, *, DeserializationBuilder>> =
+    override val fieldDeclarations: Map<UByte, Field<BatteryStatus, *, DeserializationBuilder>> get() =
         mapOf(
             BINARY_FIELD_LEVEL.toUByte() to Field(
                 BINARY_FIELD_LEVEL.toUByte(),

@@ -3,7 +3,7 @@ package com.dranetec.coresdk.android.model.parser
 /**
  * Writes exactly one byte; on read only 1 means true, any other byte false.
  */
-internal class BooleanParser : SimpleTypeParser<Boolean>(
+class BooleanParser : SimpleTypeParser<Boolean>(
     6u, 1,
     { instance, byteBuffer ->
         byteBuffer.put(

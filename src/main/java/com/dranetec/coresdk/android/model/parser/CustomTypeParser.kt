@@ -13,11 +13,11 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
     abstract val deserializationBuilder: DB
     abstract val fieldDeclarations: Map<UByte, Field<T, *, DB>>
 
-    data class Field<C, T, DB>(
+    data class Field<C, out T, DB>(
         val fieldId: UByte,
-        val fieldParser: Parser<T>,
-        val serializationAction: (C.() -> T),
-        val deserializationAction: (DB.(T) -> DB)
+        val fieldParser: Parser<@UnsafeVariance T>,
+        val serializationAction: (C) -> T?,
+        val deserializationAction: (DB, @UnsafeVariance T) -> DB
     )
 
     @SuppressWarnings("unchecked")

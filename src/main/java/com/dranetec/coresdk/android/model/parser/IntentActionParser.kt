@@ -28,26 +28,26 @@ class IntentActionParser(
     override val fieldDeclarations
         get() = mapOf(
             BINARY_FIELD_CURRENT_TRACKING to Field(
-                binaryFieldId = BINARY_FIELD_CURRENT_TRACKING,
+                BINARY_FIELD_CURRENT_TRACKING,
                 fieldParser = trackingRegistrationParser,
-                getter = { instance: IntentAction -> instance.currentTracking },
-                setter = { deserializer: DeserializationBuilder, value: TrackingRegistration ->
+                { instance: IntentAction -> instance.currentTracking },
+                { deserializer: DeserializationBuilder, value: TrackingRegistration ->
                     deserializer.withCurrentTracking(value)
                 }
             ),
             BINARY_FIELD_CURRENT_AVAILABILITY to Field(
-                binaryFieldId = BINARY_FIELD_CURRENT_AVAILABILITY,
+                BINARY_FIELD_CURRENT_AVAILABILITY,
                 fieldParser = availabilityRegistrationParser,
-                getter = { instance: IntentAction -> instance.currentAvailability },
-                setter = { deserializer: DeserializationBuilder, value: AvailabilityRegistration ->
+                { instance: IntentAction -> instance.currentAvailability },
+                { deserializer: DeserializationBuilder, value: AvailabilityRegistration ->
                     deserializer.withCurrentAvailability(value)
                 }
             ),
             BINARY_FIELD_INTENT_CHANGE to Field(
-                binaryFieldId = BINARY_FIELD_INTENT_CHANGE,
+                BINARY_FIELD_INTENT_CHANGE,
                 fieldParser = intentChangeParser,
-                getter = { instance: IntentAction -> instance.intentChange },
-                setter = { deserializer: DeserializationBuilder, value: IntentChange ->
+                { instance: IntentAction -> instance.intentChange },
+                { deserializer: DeserializationBuilder, value: IntentChange ->
                     deserializer.withIntentChange(value)
                 }
             )

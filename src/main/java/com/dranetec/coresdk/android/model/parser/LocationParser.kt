@@ -28,7 +28,7 @@ internal class LocationParser(
      * only fail at runtime, with a ClassCastException, when that field is decoded.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getFieldDeclarations(): Map<UByte, Field<Location, Any?, DeserializationBuilder>> {
+    override val fieldDeclarations: Map<UByte, Field<Location, Any?, DeserializationBuilder>> get() {
         // Every map key must equal the id given to its own Field. mapOf keeps the last entry for a
         // duplicate key, so two fields sharing an id would silently drop one.
         return mapOf(

@@ -38,13 +38,13 @@ internal class MapItemParser<K, V>(
     }
 
 
-    override fun getDeserializationBuilder() = DeserializationBuilder<K, V>()
+    override val deserializationBuilder get() = DeserializationBuilder<K, V>()
 
     /**
      * Inside a map item, field id 1 tags the key and field id 2 tags the value. These ids are part
      * of the binary layout, so changing them breaks data that was already encoded.
      */
-    override fun getFieldDeclarations(): Map<UByte, Field<Map.Entry<K, V>, *, DeserializationBuilder<K, V>>> =
+    override val fieldDeclarations: Map<UByte, Field<Map.Entry<K, V>, *, DeserializationBuilder<K, V>>> get() =
         mapOf(
             BINARY_FIELD_KEY.toUByte() to Field(
                 BINARY_FIELD_KEY.toUByte(),

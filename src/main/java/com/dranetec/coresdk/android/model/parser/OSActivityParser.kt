@@ -3,11 +3,11 @@ package com.dranetec.coresdk.android.model.parser
 import com.dranetec.coresdk.android.model.OSActivity
 
 @ExperimentalUnsignedTypes
-internal class OSActivityParser(
+class OSActivityParser(
     private val dateParser: DateParser,
     private val intParser: IntParser
 ) : CustomTypeParser<OSActivity, OSActivityParser.DeserializationBuilder>(
-    typeCode = 150u
+    150u
 ) {
     /**
      * Wire ids for each field of this type. They are stored as Byte but used as UByte keys; all
@@ -30,61 +30,61 @@ internal class OSActivityParser(
      * A getter, so a new map is built on each access. Each key must equal its Field id. Time goes
      * through dateParser into a Long; the eight confidences go through intParser into Int.
      */
-    override val fieldDeclarations
+    override val fieldDeclarations: Map<UByte, Field<OSActivity, *, DeserializationBuilder>>
         get() = mapOf(
             BINARY_FIELD_TIME.toUByte() to Field(
-                id = BINARY_FIELD_TIME.toUByte(),
+                BINARY_FIELD_TIME.toUByte(),
                 fieldParser = dateParser,
-                valueExtractor = OSActivity::time,
-                nextValueReceiver = { deserializer, value -> deserializer.withTime(value) }
+                OSActivity::time,
+                { deserializer, value -> deserializer.withTime(value) }
             ),
             BINARY_FIELD_IN_VEHICLE_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_IN_VEHICLE_CONFIDENCE.toUByte(),
+                BINARY_FIELD_IN_VEHICLE_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::inVehicleConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withInVehicleConfidence(value) }
+                OSActivity::inVehicleConfidence,
+                { deserializer, value -> deserializer.withInVehicleConfidence(value) }
             ),
             BINARY_FIELD_ON_BICYCLE_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_ON_BICYCLE_CONFIDENCE.toUByte(),
+                BINARY_FIELD_ON_BICYCLE_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::onBicycleConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withOnBicycleConfidence(value) }
+                OSActivity::onBicycleConfidence,
+                { deserializer, value -> deserializer.withOnBicycleConfidence(value) }
             ),
             BINARY_FIELD_ON_FOOT_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_ON_FOOT_CONFIDENCE.toUByte(),
+                BINARY_FIELD_ON_FOOT_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::onFootConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withOnFootConfidence(value) }
+                OSActivity::onFootConfidence,
+                { deserializer, value -> deserializer.withOnFootConfidence(value) }
             ),
             BINARY_FIELD_RUNNING_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_RUNNING_CONFIDENCE.toUByte(),
+                BINARY_FIELD_RUNNING_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::runningConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withRunningConfidence(value) }
+                OSActivity::runningConfidence,
+                { deserializer, value -> deserializer.withRunningConfidence(value) }
             ),
             BINARY_FIELD_STILL_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_STILL_CONFIDENCE.toUByte(),
+                BINARY_FIELD_STILL_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::stillConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withStillConfidence(value) }
+                OSActivity::stillConfidence,
+                { deserializer, value -> deserializer.withStillConfidence(value) }
             ),
             BINARY_FIELD_TILTING_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_TILTING_CONFIDENCE.toUByte(),
+                BINARY_FIELD_TILTING_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::tiltingConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withTiltingConfidence(value) }
+                OSActivity::tiltingConfidence,
+                { deserializer, value -> deserializer.withTiltingConfidence(value) }
             ),
             BINARY_FIELD_UNKNOWN_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_UNKNOWN_CONFIDENCE.toUByte(),
+                BINARY_FIELD_UNKNOWN_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::unknownConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withUnknownConfidence(value) }
+                OSActivity::unknownConfidence,
+                { deserializer, value -> deserializer.withUnknownConfidence(value) }
             ),
             BINARY_FIELD_WALKING_CONFIDENCE.toUByte() to Field(
-                id = BINARY_FIELD_WALKING_CONFIDENCE.toUByte(),
+                BINARY_FIELD_WALKING_CONFIDENCE.toUByte(),
                 fieldParser = intParser,
-                valueExtractor = OSActivity::walkingConfidence,
-                nextValueReceiver = { deserializer, value -> deserializer.withWalkingConfidence(value) }
+                OSActivity::walkingConfidence,
+                { deserializer, value -> deserializer.withWalkingConfidence(value) }
             )
         )
 
@@ -92,7 +92,7 @@ internal class OSActivityParser(
      * A new builder per call, because the builder keeps state as fields arrive. A shared instance
      * would mix values from different records.
      */
-    override fun getDeserializationBuilder() = DeserializationBuilder()
+    override val deserializationBuilder get() = DeserializationBuilder()
 
     /**
      * A data class over private vars, so equals and hashCode depend on whatever has been received

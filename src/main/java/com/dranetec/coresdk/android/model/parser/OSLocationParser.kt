@@ -68,18 +68,18 @@ class OSLocationParser(private val booleanParser: BooleanParser,
      * Each call returns a new, empty builder, so values set during one decode do not carry into
      * another.
      */
-    override fun getDeserializationBuilder() = DeserializationBuilder()
+    override val deserializationBuilder get() = DeserializationBuilder()
 
     /**
      * Each map key must equal the id passed to its Field. If two entries shared a key, mapOf would
      * keep only the last one.
      */
-    override fun getFieldDeclarations() = mapOf(
+    override val fieldDeclarations: Map<UByte, Field<OSLocation, *, DeserializationBuilder>> get() = mapOf(
         BINARY_FIELD_LATITUDE.toUByte() to Field(
             BINARY_FIELD_LATITUDE.toUByte(),
-            valueParser = doubleParser,
-            getInstanceValue = OSLocation::latitude,
-            nextFieldSetter = { deserializer, value ->
+            doubleParser,
+            OSLocation::latitude,
+            { deserializer, value ->
                 deserializer.withLatitude(
                     latitude = (value as Number).toDouble()
                 )
@@ -87,9 +87,9 @@ class OSLocationParser(private val booleanParser: BooleanParser,
         ),
         BINARY_FIELD_LONGITUDE.toUByte() to Field(
             BINARY_FIELD_LONGITUDE.toUByte(),
-            valueParser = doubleParser,
-            getInstanceValue = OSLocation::longitude,
-            nextFieldSetter = { deserializer, value ->
+            doubleParser,
+            OSLocation::longitude,
+            { deserializer, value ->
                 deserializer.withLongitude(
                     longitude = (value as Number).toDouble()
                 )
@@ -97,9 +97,9 @@ class OSLocationParser(private val booleanParser: BooleanParser,
         ),
         BINARY_FIELD_ACCURACY.toUByte() to Field(
             BINARY_FIELD_ACCURACY.toUByte(),
-            valueParser = doubleParser,
-            getInstanceValue = OSLocation::accuracy,
-            nextFieldSetter = { deserializer, value ->
+            doubleParser,
+            OSLocation::accuracy,
+            { deserializer, value ->
                 deserializer.withAccuracy(
                     accuracy = (value as Number).toDouble()
                 )
@@ -107,25 +107,25 @@ class OSLocationParser(private val booleanParser: BooleanParser,
         ),
         BINARY_FIELD_TIME.toUByte() to Field(
             BINARY_FIELD_TIME.toUByte(),
-            valueParser = dateParser,
-            getInstanceValue = OSLocation::time,
-            nextFieldSetter = { deserializer, value ->
+            dateParser,
+            OSLocation::time,
+            { deserializer, value ->
                 deserializer.withTime(time = (value as Number).toLong())
             }
         ),
         BINARY_FIELD_ALTITUDE.toUByte() to Field(
             BINARY_FIELD_ALTITUDE.toUByte(),
-            valueParser = doubleParser,
-            getInstanceValue = OSLocation::altitude,
-            nextFieldSetter = { deserializer, value ->
+            doubleParser,
+            OSLocation::altitude,
+            { deserializer, value ->
                 deserializer.withAltitude(altitude = (value as Number).toDouble())
             }
         ),
         BINARY_FIELD_BEARING.toUByte() to Field(
             BINARY_FIELD_BEARING.toUByte(),
-            valueParser = floatParser,
-            getInstanceValue = OSLocation::bearing,
-            nextFieldSetter = { deserializer, value ->
+            floatParser,
+            OSLocation::bearing,
+            { deserializer, value ->
                 deserializer.withBearing(
                     bearing = (value as Number).toFloat()
                 )
@@ -133,9 +133,9 @@ class OSLocationParser(private val booleanParser: BooleanParser,
         ),
         BINARY_FIELD_SPEED.toUByte() to Field(
             BINARY_FIELD_SPEED.toUByte(),
-            valueParser = floatParser,
-            getInstanceValue = OSLocation::speed,
-            nextFieldSetter = { deserializer, value ->
+            floatParser,
+            OSLocation::speed,
+            { deserializer, value ->
                 deserializer.withSpeed(
                     speed = (value as Number).toFloat()
                 )
@@ -143,9 +143,9 @@ class OSLocationParser(private val booleanParser: BooleanParser,
         ),
         BINARY_FIELD_IS_FROM_MOCK_PROVIDER.toUByte() to Field(
             BINARY_FIELD_IS_FROM_MOCK_PROVIDER.toUByte(),
-            valueParser = booleanParser,
-            getInstanceValue = OSLocation::isFromMockProvider,
-            nextFieldSetter = { deserializer, value ->
+            booleanParser,
+            OSLocation::isFromMockProvider,
+            { deserializer, value ->
                 deserializer.withIsFromMockProvider(
                     isFromMockProvider = value as Boolean
                 )

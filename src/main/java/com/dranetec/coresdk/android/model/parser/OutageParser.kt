@@ -2,7 +2,7 @@ package com.dranetec.coresdk.android.model.parser
 
 import com.dranetec.coresdk.android.model.Outage
 
-internal class OutageParser(private val uByteParser: UByteParser) :
+class OutageParser(private val uByteParser: UByteParser) :
     CustomTypeParser<Outage, OutageParser.DeserializationBuilder>(BINARY_TYPE_OUTAGE.toUByte()) {
 
     companion object {
@@ -38,9 +38,9 @@ internal class OutageParser(private val uByteParser: UByteParser) :
             Outage.LOCATION -> BINARY_VALUE_LOCATION.toUByte()
         }
     }
-    override fun getDeserializationBuilder() = DeserializationBuilder()
+    override val deserializationBuilder get() = DeserializationBuilder()
 
-    override fun getFieldDeclarations(): Map<UByte, Field<Outage, *, DeserializationBuilder>> =
+    override val fieldDeclarations: Map<UByte, Field<Outage, *, DeserializationBuilder>> get() =
         mapOf(
             BINARY_FIELD_VALUE.toUByte() to Field(
                 BINARY_FIELD_VALUE.toUByte(),

@@ -1,6 +1,6 @@
 package com.dranetec.coresdk.android.model.parser
 
-internal abstract class Parser<T>(val typeBinaryTag: UByte) {
+abstract class Parser<T>(val typeBinaryTag: UByte) {
     abstract fun serialize(
         instance: T?
     ): ByteArray

@@ -45,20 +45,20 @@ class TimerParser(
         }
     }
 
-    override fun getFieldDeclarations(
-    ): Map<UByte, Field<Timer, *, DeserializationBuilder>> {
+    override val fieldDeclarations: Map<UByte, Field<Timer, *, DeserializationBuilder>>
+        get() {
         return mapOf<UByte, Field<Timer, *, DeserializationBuilder>>(
             BINARY_FIELD_SUBTYPE.toUByte() to Field(
-                fieldType = BINARY_FIELD_SUBTYPE.toUByte(),
-                parser = uByteParser,
-                getValue = { timer -> getType(timer) },
-                withValue = { builder, value -> builder.withType(value) }
+                BINARY_FIELD_SUBTYPE.toUByte(),
+                uByteParser,
+                { timer -> getType(timer) },
+                { builder, value -> builder.withType(value) }
             ),
             BINARY_FIELD_VALUE.toUByte() to Field(
-                fieldType = BINARY_FIELD_VALUE.toUByte(),
-                parser = uIntParser,
-                getValue = { timer -> getValue(timer) },
-                withValue = { builder, value -> builder.withValue(value) }
+                BINARY_FIELD_VALUE.toUByte(),
+                uIntParser,
+                { timer -> getValue(timer) },
+                { builder, value -> builder.withValue(value) }
             )
         )
     }
@@ -80,5 +80,5 @@ class TimerParser(
         }
     }
 
-    override fun getDeserializationBuilder(): DeserializationBuilder = DeserializationBuilder()
+    override val deserializationBuilder: DeserializationBuilder get() = DeserializationBuilder()
 }

@@ -55,17 +55,17 @@ class TrackingChangeSourceParser(
         }
     }
 
-    override fun getFieldDeclarations(
-    ): Map<UByte, Field<TrackingChangeSource, *, DeserializationBuilder>> {
+    override val fieldDeclarations: Map<UByte, Field<TrackingChangeSource, *, DeserializationBuilder>>
+        get() {
         return mapOf<UByte, Field<TrackingChangeSource, *, DeserializationBuilder>>(
             BINARY_FIELD_VALUE.toUByte() to Field(
-                fieldType = BINARY_FIELD_VALUE.toUByte(),
-                parser = uByteParser,
-                getValue = { getTypeValue(it) },
-                withValue = { builder, value -> builder.withValue(value) }
+                BINARY_FIELD_VALUE.toUByte(),
+                uByteParser,
+                { getTypeValue(it) },
+                { builder, value -> builder.withValue(value) }
             )
         )
     }
 
-    override fun getDeserializationBuilder(): DeserializationBuilder = DeserializationBuilder()
+    override val deserializationBuilder: DeserializationBuilder get() = DeserializationBuilder()
 }

@@ -50,17 +50,17 @@ class TrackingChangeTypeParser(
         }
     }
 
-    override fun getFieldDeclarations(
-    ): Map<UByte, Field<TrackingChangeType, *, DeserializationBuilder>> {
+    override val fieldDeclarations: Map<UByte, Field<TrackingChangeType, *, DeserializationBuilder>>
+        get() {
         return mapOf<UByte, Field<TrackingChangeType, *, DeserializationBuilder>>(
             BINARY_FIELD_VALUE.toUByte() to Field(
-                fieldType = BINARY_FIELD_VALUE.toUByte(),
-                parser = uByteParser,
-                getValue = { getTypeValue(it) },
-                withValue = { builder, value -> builder.withValue(value) }
+                BINARY_FIELD_VALUE.toUByte(),
+                uByteParser,
+                { getTypeValue(it) },
+                { builder, value -> builder.withValue(value) }
             )
         )
     }
 
-    override fun getDeserializationBuilder(): DeserializationBuilder = DeserializationBuilder()
+    override val deserializationBuilder: DeserializationBuilder get() = DeserializationBuilder()
 }

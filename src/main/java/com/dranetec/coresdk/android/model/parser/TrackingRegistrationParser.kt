@@ -23,15 +23,15 @@ class TrackingRegistrationParser(
             return mapOf(
                 1.toUByte() to Field(
                     1.toUByte(),
-                    valueParser = booleanParser,
-                    getter = { instance -> instance.tracking },
-                    setter = { deserializer, value -> deserializer.withTracking(value) },
+                    booleanParser,
+                    { instance -> instance.tracking },
+                    { deserializer, value -> deserializer.withTracking(value) },
                 ),
                 2.toUByte() to Field(
                     2.toUByte(),
-                    valueParser = dateParser,
-                    getter = { instance -> instance.date },
-                    setter = { deserializer, value -> deserializer.withDate(value) },
+                    dateParser,
+                    { instance -> instance.date },
+                    { deserializer, value -> deserializer.withDate(value) },
                 )
             )
         }
