@@ -12,22 +12,24 @@ object Parsers {
     val booleanParser = BooleanParser()
     val byteArrayParser = ByteArrayParser(ByteRawParser())
     val dateParser = DateParser()
+    val doubleParser = DoubleParser()
+    val floatParser = FloatParser()
     val intParser = IntParser()
     val stringParser = StringParser(byteArrayParser)
     val uByteParser = UByteParser()
     val uIntParser = UIntParser()
     val availabilityRegistrationParser = AvailabilityRegistrationParser(booleanParser, dateParser)
     val batteryStatusParser = BatteryStatusParser(booleanParser, intParser)
-    val osLocationParser = OSLocationParser(booleanParser, dateParser, DoubleParser(), FloatParser())
+    val osLocationParser = OSLocationParser(booleanParser, dateParser, doubleParser, floatParser)
     val trackingRegistrationParser = TrackingRegistrationParser(booleanParser, dateParser)
     val intentChangeParser = IntentChangeParser(availabilityRegistrationParser, trackingRegistrationParser, uByteParser)
     val actionParser = ActionParser(
         batteryStatusParser,
         booleanParser,
         dateParser,
-        FloatParser(),
+        floatParser,
         IntentActionParser(availabilityRegistrationParser, intentChangeParser, trackingRegistrationParser),
-        JsonParser(booleanParser, DoubleParser(), stringParser, uByteParser),
+        JsonParser(booleanParser, doubleParser, stringParser, uByteParser),
         OSActivityParser(dateParser, intParser),
         osLocationParser,
         uByteParser,
