@@ -6,12 +6,16 @@ import kotlin.reflect.full.allSuperclasses
 import kotlin.reflect.full.declaredMemberProperties
 
 /**
- * Equality uses reflection over properties declared on the runtime class, and toString lists each
- * of them.
+ * Equality and the hash code use reflection over properties declared on the runtime class, and
+ * toString lists each of them.
  */
 open class Equatable {
     override fun equals(other: Any?): Boolean {
         return if (other is Equatable) isEqualByContents(this, other) else false
+    }
+
+    override fun hashCode(): Int {
+        return this::class.declaredMemberProperties.map { readProperty(this, it.name) }.hashCode()
     }
 
     override fun toString(): String {
@@ -34,12 +38,11 @@ internal fun isEqualByContents(obj: Equatable, obj1: Equatable): Boolean {
     return if (obj::class == obj1::class) {
         obj::class.declaredMemberProperties.all { prop ->
             val propValue = readProperty(obj, prop.name)
-            // Nested Equatable values compare recursively, and the other side is cast, so a
-            // non-Equatable value there throws. A null value on this side makes the property
-            // compare unequal.
+            // Nested Equatable values compare recursively; a null or non-Equatable value on the
+            // other side compares unequal. Two null values compare equal.
             if (propValue is Equatable) isEqualByContents(
-                propValue, readProperty(obj1, prop.name) as Equatable
-            ) else propValue?.equals(readProperty(obj1, prop.name)) ?: false
+                propValue, readProperty(obj1, prop.name) as? Equatable ?: return@all false
+            ) else propValue == readProperty(obj1, prop.name)
         }
     } else false
 }

@@ -1,6 +1,7 @@
 package com.dranetec.coresdk.android.model
 
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -16,5 +17,14 @@ class EquatableTest {
             assertTrue(text.contains("\t${field.name} = ${field.get(config)}"), text)
         }
         assertEquals(listOf("TrackingConfig"), getEquatableOptions(TrackingConfig::class))
+    }
+
+    class Box(val label: String?, val inner: Box?) : Equatable()
+
+    @Test
+    fun `equality by contents holds for null properties, and a null on either side is unequal to a value`() {
+        assertEquals(Box(null, Box(null, null)), Box(null, Box(null, null)))
+        assertNotEquals(Box("a", Box("b", null)), Box("a", null))
+        assertNotEquals(Box("a", null), Box("a", Box("b", null)))
     }
 }
