@@ -43,8 +43,9 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
 
     @SuppressWarnings("unchecked")
     override fun deserialize(bytes: ByteArray): Pair<T?, ByteArray> {
-        // On a tag mismatch the input is returned untouched so the caller can try another parser.
-        if (ByteBuffer.wrap(bytes, 0, 1).get().toUByte() != typeBinaryTag.toUByte()) {
+        // On empty input or a tag mismatch the input is returned untouched so the caller can try
+        // another parser.
+        if (bytes.isEmpty() || ByteBuffer.wrap(bytes, 0, 1).get().toUByte() != typeBinaryTag.toUByte()) {
             return Pair(null, bytes)
         }
         var buf = bytes.drop(1).toByteArray()
@@ -69,6 +70,10 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
                     )
                 }
                 buf = newBuf
+            } else {
+                // A field id this type does not declare has a value of unknown length, so the
+                // object cannot be read; the input is returned untouched.
+                return Pair(null, bytes)
             }
         }
 

@@ -22,7 +22,7 @@ abstract class SimpleTypeParser<T>(
         }
 
     override fun deserialize(bytes: ByteArray): Pair<T?, ByteArray> =
-        if (ByteBuffer.wrap(bytes, 0, 1).get().toUByte() == this.typeBinaryTag) {
+        if (bytes.isNotEmpty() && ByteBuffer.wrap(bytes, 0, 1).get().toUByte() == this.typeBinaryTag) {
             ByteBuffer.wrap(bytes, 1, typeSize)
                 .let { buffer ->
                     Pair(mapFromByteArray(buffer), bytes.drop(1 + typeSize).toByteArray())

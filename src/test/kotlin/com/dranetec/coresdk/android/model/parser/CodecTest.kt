@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertTimeoutPreemptively
+import java.time.Duration
 import java.util.Date
 
 class CodecTest {
@@ -102,6 +104,16 @@ class CodecTest {
         assertEquals(TimerAction(batteryStatus, date), actionParser.deserialize(action(ActionParser.BINARY_TYPE_ACTION_SUBTYPE_TIMER)).first)
         assertNull(actionParser.deserialize(action(99u)).first)
         assertNull(effectParser.deserialize(effect(99u)).first)
+    }
+
+    @Test
+    fun `a null value's empty encoding, or a field id the type does not declare, decodes to null`() {
+        val parser = Parsers.availabilityRegistrationParser
+        assertNull(parser.deserialize(parser.serialize(null)).first)
+        assertNull(dateParser.deserialize(dateParser.serialize(null)).first)
+        val encoded = parser.serialize(availability)
+        val withUnknownField = encoded.copyOf(encoded.size - 1) + 9 + Parsers.booleanParser.serialize(true) + BINARY_BREAK
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5)) { parser.deserialize(withUnknownField) }.first)
     }
 
     @Test
