@@ -32,7 +32,7 @@ class ActionParser(
     private val osActivityParser: OSActivityParser,
     private val osLocationParser: OSLocationParser,
     private val uByteParser: UByteParser
-) : CustomTypeParser<Action, ActionParser.DeserializationBuilder>(0xAAu) {
+) : CustomTypeParser<Action, ActionParser.DeserializationBuilder>(BINARY_TYPE_ACTION.toUByte()) {
 
     companion object {
         /**

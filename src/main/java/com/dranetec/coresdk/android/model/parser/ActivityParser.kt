@@ -13,7 +13,7 @@ class ActivityParser(
     private val pedometerParser: PedometerParser,
     private val stringParser: StringParser
 ) :
-    CustomTypeParser<Activity, ActivityParser.DeserializationBuilder>(0xBEu) {
+    CustomTypeParser<Activity, ActivityParser.DeserializationBuilder>(BINARY_TYPE_ACTIVITY.toUByte()) {
 
     /**
      * Binary field ids for Activity's encoded fields.

@@ -9,7 +9,7 @@ class AvailabilityRegistrationParser(
     private val booleanParser: BooleanParser,
     private val dateParser: DateParser
 ) : CustomTypeParser<AvailabilityRegistration, AvailabilityRegistrationParser.DeserializationBuilder>(
-    0xA2u
+    BINARY_TYPE_AVAILABILITY_REGISTRATION.toUByte()
 ) {
     override val deserializationBuilder: DeserializationBuilder get() =
         DeserializationBuilder()

@@ -7,8 +7,7 @@ class BatteryStatusParser(
     private val intParser: IntParser
 ) :
     CustomTypeParser<BatteryStatus, BatteryStatusParser.DeserializationBuilder>(
-        // binary type code of the battery status
-        0xB4u
+        BINARY_TYPE_BATTERY_STATUS.toUByte()
     ) {
 
     /**

@@ -4,7 +4,7 @@ package com.dranetec.coresdk.android.model.parser
  * Writes exactly one byte; on read only 1 means true, any other byte false.
  */
 class BooleanParser : SimpleTypeParser<Boolean>(
-    6u, 1,
+    BINARY_TYPE_BOOLEAN.toUByte(), 1,
     { instance, byteBuffer ->
         byteBuffer.put(
             if (instance) {

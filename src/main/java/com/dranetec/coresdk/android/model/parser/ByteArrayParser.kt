@@ -1,6 +1,6 @@
 package com.dranetec.coresdk.android.model.parser
 
-class ByteArrayParser(byteRawParser: ByteRawParser) : Parser<ByteArray?>(53u) {
+class ByteArrayParser(byteRawParser: ByteRawParser) : Parser<ByteArray?>(BINARY_TYPE_RAWBYTES.toUByte()) {
     private val parser: DynamicSizeObjectParser<Byte> =
         DynamicSizeObjectParser<Byte>(
             byteRawParser,

@@ -1,6 +1,6 @@
 package com.dranetec.coresdk.android.model.parser
 
-class ByteRawParser : Parser<Byte>(53u) {
+class ByteRawParser : Parser<Byte>(BINARY_TYPE_RAWBYTES.toUByte()) {
     /**
      * Null becomes zero bytes.
      */

@@ -25,7 +25,6 @@ import com.dranetec.coresdk.android.model.TrackingChangeType
 import com.dranetec.coresdk.android.model.TrackingRegistration
 import com.dranetec.coresdk.android.model.parser.DeserializationBuilder as EventDeserializationBuilder
 
-// 0xA0 is the binary type tag of effects
 class EffectParser(
     private val activityParser: ActivityParser,
     private val availabilityRegistrationParser: AvailabilityRegistrationParser,
@@ -38,7 +37,7 @@ class EffectParser(
     private val trackingRegistrationParser: TrackingRegistrationParser,
     private val uByteParser: UByteParser,
     private val uIntParser: UIntParser
-) : CustomTypeParser<Effect, EffectParser.DeserializationBuilder>(0xA0u) {
+) : CustomTypeParser<Effect, EffectParser.DeserializationBuilder>(BINARY_TYPE_EFFECT.toUByte()) {
     /**
      * This collects decoded fields in whatever order they arrive, then builds one Effect from the
      * subtype. Fields that the chosen subtype does not use are ignored. For example, a timer sent

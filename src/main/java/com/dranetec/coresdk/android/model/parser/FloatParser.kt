@@ -4,7 +4,7 @@ package com.dranetec.coresdk.android.model.parser
  * Fixed 4-byte float under type tag 7.
  */
 class FloatParser : SimpleTypeParser<Float>(
-    7u,
+    BINARY_TYPE_FLOAT.toUByte(),
     Float.SIZE_BYTES,
     { instance, buffer ->
         buffer.putFloat(instance)

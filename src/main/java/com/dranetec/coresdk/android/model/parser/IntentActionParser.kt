@@ -10,7 +10,7 @@ class IntentActionParser(
     private val intentChangeParser: IntentChangeParser,
     private val trackingRegistrationParser: TrackingRegistrationParser
 ) : CustomTypeParser<IntentAction, IntentActionParser.DeserializationBuilder>(
-    0xa4u
+    BINARY_TYPE_INTENT_ACTION.toUByte()
 ) {
     companion object {
         /**

@@ -19,7 +19,7 @@ import com.dranetec.coresdk.android.model.TrackingRegistration
 class IntentChangeParser(private val availabilityRegistrationParser: AvailabilityRegistrationParser,
                          private val trackingRegistrationParser: TrackingRegistrationParser,
                          private val uByteParser: UByteParser) :
-    CustomTypeParser<IntentChange, IntentChangeParser.DeserializationBuilder>(binaryType = 0xA3u) {
+    CustomTypeParser<IntentChange, IntentChangeParser.DeserializationBuilder>(binaryType = BINARY_TYPE_INTENT_CHANGE.toUByte()) {
     /**
      * Subtype codes are written by serialization and read back by build(). Renumbering one makes
      * data encoded earlier decode as a different variant.

@@ -14,7 +14,7 @@ class JsonParser(
     private val stringParser: StringParser,
     private val uByteParser: UByteParser
 ) : CustomTypeParser<Json, JsonParser.DeserializationBuilder>(
-    100.toUByte()
+    BINARY_TYPE_JSON.toUByte()
 ) {
 
     /**

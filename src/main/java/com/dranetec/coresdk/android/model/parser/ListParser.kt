@@ -3,6 +3,6 @@ package com.dranetec.coresdk.android.model.parser
 /**
  * Items are parsed by itemsParser; the other arguments go unchanged to DynamicSizeObjectParser.
  */
-class ListParser<T>(itemsParser: Parser<T>) : DynamicSizeObjectParser<T>(itemsParser, 50u, true) {
+class ListParser<T>(itemsParser: Parser<T>) : DynamicSizeObjectParser<T>(itemsParser, BINARY_TYPE_LIST.toUByte(), true) {
 
 }

@@ -13,7 +13,7 @@ internal class LocationParser(
     private val stringParser: StringParser,
     private val uIntParser: UIntParser,
     private val uShortParser: UShortParser
-) : CustomTypeParser<Location, LocationParser.DeserializationBuilder>(110.toUByte()
+) : CustomTypeParser<Location, LocationParser.DeserializationBuilder>(BINARY_TYPE_LOCATION.toUByte()
 ) {
     /**
      * The getter creates a new builder on every access, so state from one decoded Location never

@@ -7,7 +7,7 @@ class OSActivityParser(
     private val dateParser: DateParser,
     private val intParser: IntParser
 ) : CustomTypeParser<OSActivity, OSActivityParser.DeserializationBuilder>(
-    150u
+    BINARY_TYPE_OS_ACTIVITY.toUByte()
 ) {
     /**
      * Wire ids for each field of this type. They are stored as Byte but used as UByte keys; all

@@ -6,8 +6,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
                        private val dateParser: DateParser,
                        private val doubleParser: DoubleParser,
                        private val floatParser: FloatParser) :
-    // Type code of serialized OSLocation values
-    CustomTypeParser<OSLocation, OSLocationParser.DeserializationBuilder>(0x82u) {
+    CustomTypeParser<OSLocation, OSLocationParser.DeserializationBuilder>(BINARY_TYPE_OS_LOCATION.toUByte()) {
 
     /**
      * Collects decoded field values in whatever order they arrive. Every property stays null until

@@ -44,7 +44,7 @@ internal const val BINARY_TYPE_OUTAGE: Byte = 0x78
  */
 internal const val BINARY_TYPE_OS_LOCATION: Byte = 0x82.toByte()
 
-internal const val BINARY_TYPE_OS_ACTIVTY: Byte = 0x96.toByte()
+internal const val BINARY_TYPE_OS_ACTIVITY: Byte = 0x96.toByte()
 
 internal const val BINARY_TYPE_EFFECT: Byte = 0xA0.toByte()
 

@@ -9,7 +9,7 @@ import kotlin.UInt
  */
 class PedometerParser(
     private val uIntParser: UIntParser
-) : CustomTypeParser<Pedometer, PedometerParser.DeserializationBuilder>(0xBFu) {
+) : CustomTypeParser<Pedometer, PedometerParser.DeserializationBuilder>(BINARY_TYPE_PEDOMETER.toUByte()) {
 
     companion object {
         const val BINARY_FIELD_NUMBER_OF_STEPS: Byte = 1

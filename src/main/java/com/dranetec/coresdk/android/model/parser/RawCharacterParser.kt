@@ -2,7 +2,7 @@ package com.dranetec.coresdk.android.model.parser
 
 import java.nio.ByteBuffer
 
-class RawCharacterParser : Parser<Char?>(0xC8u) {
+class RawCharacterParser : Parser<Char?>(BINARY_TYPE_STRING.toUByte()) {
 
     override fun serialize(instance: Char?): ByteArray = when {
         instance != null -> ByteBuffer.allocate(2)

@@ -11,7 +11,7 @@ class ReceivedLocationParser(
   private val dateParser: DateParser = DateParser(),
   private val osLocationParser: OSLocationParser = OSLocationParser(BooleanParser(), DateParser(), DoubleParser(), FloatParser())
 ) : CustomTypeParser<ReceivedLocation, ReceivedLocationParser.DeserializationBuilder>(
-  0x6Eu
+  BINARY_TYPE_LOCATION.toUByte()
 ) {
   companion object {
     /**

@@ -11,7 +11,7 @@ import com.dranetec.coresdk.android.model.TimerOn
 class TimerParser(
     private val uByteParser: UByteParser,
     private val uIntParser: UIntParser,
-) : CustomTypeParser<Timer, TimerParser.DeserializationBuilder>(101u) {
+) : CustomTypeParser<Timer, TimerParser.DeserializationBuilder>(BINARY_TYPE_TIMER.toUByte()) {
 
     companion object {
         /**

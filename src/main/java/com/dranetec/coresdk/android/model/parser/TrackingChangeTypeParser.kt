@@ -8,7 +8,7 @@ import com.dranetec.coresdk.android.model.TrackingChangeType
 class TrackingChangeTypeParser(
     private val uByteParser: UByteParser
 ) : CustomTypeParser<TrackingChangeType, TrackingChangeTypeParser.DeserializationBuilder>(
-    165u
+    BINARY_TYPE_TRACKING_CHANGE_TYPE.toUByte()
 ) {
 
     companion object {

@@ -7,7 +7,7 @@ class TrackingRegistrationParser(
     private val booleanParser: BooleanParser,
     private val dateParser: DateParser
 ) : CustomTypeParser<TrackingRegistration, TrackingRegistrationParser.DeserializationBuilder>(
-    (-95).toUByte(),
+    BINARY_TYPE_TRACKING_REGISTRATION.toUByte(),
 ) {
     /**
      * Returns a new builder on every access, so values from one read never carry into the next.

@@ -5,8 +5,8 @@ package com.dranetec.coresdk.android.model.parser
  */
 @ExperimentalStdlibApi
 class UByteParser : SimpleTypeParser<UByte>(
-    (1).toUByte(),
-    1,
+    BINARY_TYPE_UBYTE.toUByte(),
+    UByte.SIZE_BYTES,
     { instance, byteBuffer ->
         byteBuffer.put(instance.toByte())
     },

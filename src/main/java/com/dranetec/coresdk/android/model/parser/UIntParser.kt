@@ -5,8 +5,8 @@ package com.dranetec.coresdk.android.model.parser
  */
 @ExperimentalStdlibApi
 class UIntParser : SimpleTypeParser<UInt>(
-    (2).toUByte(),
-    4,
+    BINARY_TYPE_UINT32.toUByte(),
+    UInt.SIZE_BYTES,
     { instance, byteBuffer ->
         byteBuffer.putInt(instance.toInt())
     },

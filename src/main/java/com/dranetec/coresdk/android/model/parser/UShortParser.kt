@@ -5,8 +5,8 @@ package com.dranetec.coresdk.android.model.parser
  */
 @ExperimentalStdlibApi
 class UShortParser : SimpleTypeParser<UShort>(
-    (8).toUByte(),
-    2,
+    BINARY_TYPE_UINT16.toUByte(),
+    UShort.SIZE_BYTES,
     { instance, byteBuffer ->
         byteBuffer.putShort(instance.toShort())
     },
