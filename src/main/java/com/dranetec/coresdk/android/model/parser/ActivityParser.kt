@@ -63,19 +63,19 @@ class ActivityParser(
             Map<FieldId, Field<Activity, out Any?, DeserializationBuilder>>
         get() = mapOf(
             BINARY_FIELD_ACTIVITY_VALUE to Field(
-                1u,
+                BINARY_FIELD_ACTIVITY_VALUE,
                 stringParser,
                 Activity::value,
                 DeserializationBuilder::withValue
             ),
             BINARY_FIELD_ACTIVITY_RECORDED_AT to Field(
-                2u,
+                BINARY_FIELD_ACTIVITY_RECORDED_AT,
                 dateParser,
                 Activity::recordedAt,
                 DeserializationBuilder::withRecordedAt
             ),
             BINARY_FIELD_ACTIVITY_PEDOMETER to Field(
-                3u,
+                BINARY_FIELD_ACTIVITY_PEDOMETER,
                 pedometerParser,
                 Activity::pedometer,
                 DeserializationBuilder::withPedometer

@@ -36,7 +36,7 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
             }
         }
         // A zero field id marks the end of the object
-        os.write(byteArrayOf(0x0))
+        os.write(byteArrayOf(BINARY_BREAK))
 
         return os.toByteArray()
     }
@@ -53,7 +53,7 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
 
         while (buf.isNotEmpty()) {
             val fieldId = ByteBuffer.wrap(buf, 0, 1).get()
-            if (fieldId.toUByte() == 0x0.toUByte()) {
+            if (fieldId == BINARY_BREAK) {
                 buf = buf.drop(1).toByteArray()
                 break
             }

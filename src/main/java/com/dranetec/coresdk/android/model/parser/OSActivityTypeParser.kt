@@ -8,17 +8,17 @@ class OSActivityTypeParser(
   0x8Cu
 ) {
   companion object {
-    const val BINARY_FIELD_VALUE: com.dranetec.coresdk.android.model.parser.BinaryFieldKey = 1u
+    const val BINARY_FIELD_VALUE: BinaryFieldKey = 1u
     /**
      * Wire values. getTypeValue and withValue must agree on each, or an encode then decode returns
      * a different type or none.
      */
-    const val BINARY_VALUE_STOP: com.dranetec.coresdk.android.model.parser.BinaryValue = 1u
-    const val BINARY_VALUE_UNKNOWN: com.dranetec.coresdk.android.model.parser.BinaryValue = 2u
-    const val BINARY_VALUE_WALK: com.dranetec.coresdk.android.model.parser.BinaryValue = 3u
-    const val BINARY_VALUE_RUN: com.dranetec.coresdk.android.model.parser.BinaryValue = 4u
-    const val BINARY_VALUE_CYCLE: com.dranetec.coresdk.android.model.parser.BinaryValue = 5u
-    const val BINARY_VALUE_DRIVE: com.dranetec.coresdk.android.model.parser.BinaryValue = 6u
+    const val BINARY_VALUE_STOP: BinaryValue = 1u
+    const val BINARY_VALUE_UNKNOWN: BinaryValue = 2u
+    const val BINARY_VALUE_WALK: BinaryValue = 3u
+    const val BINARY_VALUE_RUN: BinaryValue = 4u
+    const val BINARY_VALUE_CYCLE: BinaryValue = 5u
+    const val BINARY_VALUE_DRIVE: BinaryValue = 6u
   }
 
   /**
@@ -43,7 +43,7 @@ class OSActivityTypeParser(
 
   override val fieldDeclarations: Map<UByte, CustomTypeParser.Field<OSActivityType, *, OSActivityTypeParser.DeserializationBuilder>>
     get() = mapOf(
-      BINARY_FIELD_VALUE.toUByte() to CustomTypeParser.Field(
+      BINARY_FIELD_VALUE to CustomTypeParser.Field(
         BINARY_FIELD_VALUE,
         uByteParser,
         { instance -> instance.getTypeValue() },

@@ -29,7 +29,7 @@ class ReceivedLocationParser(
 
   override val fieldDeclarations: Map<UByte, CustomTypeParser.Field<ReceivedLocation, *, DeserializationBuilder>>
     get() = mapOf(
-      BINARY_FIELD_LOCATION.toUByte() to CustomTypeParser.Field(
+      BINARY_FIELD_LOCATION to CustomTypeParser.Field(
         BINARY_FIELD_LOCATION,
         osLocationParser,
         { instance -> instance.location },
@@ -37,7 +37,7 @@ class ReceivedLocationParser(
           deserializationBuilder.withLocation(value)
         }
       ),
-      BINARY_FIELD_RECEIVED.toUByte() to CustomTypeParser.Field(
+      BINARY_FIELD_RECEIVED to CustomTypeParser.Field(
         BINARY_FIELD_RECEIVED,
         dateParser,
         { instance -> instance.received.time },

@@ -14,7 +14,7 @@ abstract class SimpleTypeParser<T>(
         when {
             // Writes one tag byte, then typeSize value bytes. With typeSize 4 the result is 5
             // bytes.
-            instance != null -> ByteBuffer.allocate(1 + typeSize)
+            instance != null -> ByteBuffer.allocate(BINARY_TYPE_HEADER_LENGTH + typeSize)
                 .apply { put(this@SimpleTypeParser.typeBinaryTag.toByte()) }
                 .let { buffer -> mapToByteArray(instance, buffer) }
                 .array()
@@ -23,9 +23,9 @@ abstract class SimpleTypeParser<T>(
 
     override fun deserialize(bytes: ByteArray): Pair<T?, ByteArray> =
         if (bytes.isNotEmpty() && ByteBuffer.wrap(bytes, 0, 1).get().toUByte() == this.typeBinaryTag) {
-            ByteBuffer.wrap(bytes, 1, typeSize)
+            ByteBuffer.wrap(bytes, BINARY_TYPE_HEADER_LENGTH, typeSize)
                 .let { buffer ->
-                    Pair(mapFromByteArray(buffer), bytes.drop(1 + typeSize).toByteArray())
+                    Pair(mapFromByteArray(buffer), bytes.drop(BINARY_TYPE_HEADER_LENGTH + typeSize).toByteArray())
                 }
         } else {
             Pair(null, bytes)

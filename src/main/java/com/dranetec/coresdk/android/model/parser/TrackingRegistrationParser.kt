@@ -21,14 +21,14 @@ class TrackingRegistrationParser(
     override val fieldDeclarations: Map<UByte, Field<TrackingRegistration, Any, DeserializationBuilder>>
         get() {
             return mapOf(
-                1.toUByte() to Field(
-                    1.toUByte(),
+                BINARY_FIELD_TRACKING.toUByte() to Field(
+                    BINARY_FIELD_TRACKING.toUByte(),
                     booleanParser,
                     { instance -> instance.tracking },
                     { deserializer, value -> deserializer.withTracking(value) },
                 ),
-                2.toUByte() to Field(
-                    2.toUByte(),
+                BINARY_FIELD_DATE.toUByte() to Field(
+                    BINARY_FIELD_DATE.toUByte(),
                     dateParser,
                     { instance -> instance.date },
                     { deserializer, value -> deserializer.withDate(value) },
