@@ -91,11 +91,11 @@ class JsonParser(
                 when (type?.toInt()) {
                     // The !! throws when the subtype arrived without its value field. The catch
                     // below turns that into a null result.
-                    BINARY_TYPE_JSON_SUBTYPE_OBJECT.toInt() -> JsonObject(properties.let { properties!! })
-                    BINARY_TYPE_JSON_SUBTYPE_ARRAY.toInt() -> JsonArray(items.let { items!! })
-                    BINARY_TYPE_JSON_SUBTYPE_STRING.toInt() -> JsonString(string.let { string!! })
-                    BINARY_TYPE_JSON_SUBTYPE_NUMBER.toInt() -> JsonNumber(number.let { number!! })
-                    BINARY_TYPE_JSON_SUBTYPE_BOOLEAN.toInt() -> JsonBoolean(boolean.let { boolean!! })
+                    BINARY_TYPE_JSON_SUBTYPE_OBJECT.toInt() -> JsonObject(properties!!)
+                    BINARY_TYPE_JSON_SUBTYPE_ARRAY.toInt() -> JsonArray(items!!)
+                    BINARY_TYPE_JSON_SUBTYPE_STRING.toInt() -> JsonString(string!!)
+                    BINARY_TYPE_JSON_SUBTYPE_NUMBER.toInt() -> JsonNumber(number!!)
+                    BINARY_TYPE_JSON_SUBTYPE_BOOLEAN.toInt() -> JsonBoolean(boolean!!)
                     // Null needs no value field, so only the subtype has to be present.
                     BINARY_TYPE_JSON_SUBTYPE_NULL.toInt() -> JsonNull
                     else -> null

@@ -22,12 +22,9 @@ internal class LocationParser(
     override val deserializationBuilder get() = DeserializationBuilder()
 
     /**
-     * Each Field is built with its concrete value type (Int, Long, UInt, UShort, String, Boolean)
-     * and then cast to Any?. The compiler no longer checks that a parser's output type matches the
-     * setter lambda's parameter. A mismatch such as uShortParser paired with an Int setter would
-     * only fail at runtime, with a ClassCastException, when that field is decoded.
+     * Each Field is built with its concrete value type (Int, Long, UInt, UShort, String, Boolean),
+     * so the compiler checks that a parser's output type matches the setter lambda's parameter.
      */
-    @Suppress("UNCHECKED_CAST")
     override val fieldDeclarations: Map<UByte, Field<Location, Any?, DeserializationBuilder>> get() {
         // Every map key must equal the id given to its own Field. mapOf keeps the last entry for a
         // duplicate key, so two fields sharing an id would silently drop one.
@@ -35,52 +32,52 @@ internal class LocationParser(
             BINARY_FIELD_LATITUDE.toUByte() to Field(
                 BINARY_FIELD_LATITUDE.toUByte(), intParser, { instance: Location -> instance.latitude },
                 { deserializer: DeserializationBuilder, value: Int -> deserializer.withLatitude(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_LONGITUDE.toUByte() to Field(
                 BINARY_FIELD_LONGITUDE.toUByte(), intParser, { instance: Location -> instance.longitude },
                 { deserializer: DeserializationBuilder, value: Int -> deserializer.withLongitude(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_RECORDED_AT.toUByte() to Field(
                 BINARY_FIELD_RECORDED_AT.toUByte(), dateParser, { instance: Location -> instance.recordedAt },
                 { deserializer: DeserializationBuilder, value: Long -> deserializer.withRecordedAt(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_OS_RECORDED_AT.toUByte() to Field(
                 BINARY_FIELD_OS_RECORDED_AT.toUByte(), dateParser, { instance: Location -> instance.osRecordedAt },
                 { deserializer: DeserializationBuilder, value: Long -> deserializer.withOsRecordedAt(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_ACCURACY.toUByte() to Field(
                 BINARY_FIELD_ACCURACY.toUByte(), uIntParser, { instance: Location -> instance.accuracy },
                 { deserializer: DeserializationBuilder, value: UInt -> deserializer.withAccuracy(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_ALTITUDE.toUByte() to Field(
                 BINARY_FIELD_ALTITUDE.toUByte(), intParser, { instance: Location -> instance.altitude },
                 { deserializer: DeserializationBuilder, value: Int -> deserializer.withAltitude(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_BEARING.toUByte() to Field(
                 BINARY_FIELD_BEARING.toUByte(), uShortParser, { instance: Location -> instance.bearing },
                 { deserializer: DeserializationBuilder, value: UShort -> deserializer.withBearing(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_SPEED.toUByte() to Field(
                 BINARY_FIELD_SPEED.toUByte(), uShortParser, { instance: Location -> instance.speed },
                 { deserializer: DeserializationBuilder, value: UShort -> deserializer.withSpeed(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_BATTERY_PERCENT.toUByte() to Field(
                 BINARY_FIELD_BATTERY_PERCENT.toUByte(), uShortParser, { instance: Location -> instance.batteryPercent },
                 { deserializer: DeserializationBuilder, value: UShort -> deserializer.withBatteryPercent(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_BATTERY_STATUS.toUByte() to Field(
                 BINARY_FIELD_BATTERY_STATUS.toUByte(), stringParser, { instance: Location -> instance.batteryStatus },
                 { deserializer: DeserializationBuilder, value: String -> deserializer.withBatteryStatus(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_IS_FROM_MOCK_PROVIDER.toUByte() to Field(
                 BINARY_FIELD_IS_FROM_MOCK_PROVIDER.toUByte(), booleanParser,
                 { instance: Location -> instance.isFromMockProvider },
                 { deserializer: DeserializationBuilder, value: Boolean -> deserializer.withIsFromMockProvider(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>,
+            ),
             BINARY_FIELD_STEPS.toUByte() to Field(
                 BINARY_FIELD_STEPS.toUByte(), uIntParser, { instance: Location -> instance.steps },
                 { deserializer: DeserializationBuilder, value: UInt -> deserializer.withSteps(value) }
-            ) as Field<Location, Any?, DeserializationBuilder>
+            )
         )
     }
 

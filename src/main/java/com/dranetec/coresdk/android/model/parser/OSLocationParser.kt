@@ -80,7 +80,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             OSLocation::latitude,
             { deserializer, value ->
                 deserializer.withLatitude(
-                    latitude = (value as Number).toDouble()
+                    latitude = value
                 )
             }
         ),
@@ -90,7 +90,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             OSLocation::longitude,
             { deserializer, value ->
                 deserializer.withLongitude(
-                    longitude = (value as Number).toDouble()
+                    longitude = value
                 )
             }
         ),
@@ -100,7 +100,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             OSLocation::accuracy,
             { deserializer, value ->
                 deserializer.withAccuracy(
-                    accuracy = (value as Number).toDouble()
+                    accuracy = value
                 )
             }
         ),
@@ -109,7 +109,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             dateParser,
             OSLocation::time,
             { deserializer, value ->
-                deserializer.withTime(time = (value as Number).toLong())
+                deserializer.withTime(time = value)
             }
         ),
         BINARY_FIELD_ALTITUDE.toUByte() to Field(
@@ -117,7 +117,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             doubleParser,
             OSLocation::altitude,
             { deserializer, value ->
-                deserializer.withAltitude(altitude = (value as Number).toDouble())
+                deserializer.withAltitude(altitude = value)
             }
         ),
         BINARY_FIELD_BEARING.toUByte() to Field(
@@ -126,7 +126,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             OSLocation::bearing,
             { deserializer, value ->
                 deserializer.withBearing(
-                    bearing = (value as Number).toFloat()
+                    bearing = value
                 )
             }
         ),
@@ -136,7 +136,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             OSLocation::speed,
             { deserializer, value ->
                 deserializer.withSpeed(
-                    speed = (value as Number).toFloat()
+                    speed = value
                 )
             }
         ),
@@ -146,7 +146,7 @@ class OSLocationParser(private val booleanParser: BooleanParser,
             OSLocation::isFromMockProvider,
             { deserializer, value ->
                 deserializer.withIsFromMockProvider(
-                    isFromMockProvider = value as Boolean
+                    isFromMockProvider = value
                 )
             }
         )

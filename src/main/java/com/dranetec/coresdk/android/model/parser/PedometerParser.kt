@@ -33,14 +33,14 @@ class PedometerParser(
                 BINARY_FIELD_NUMBER_OF_STEPS.toUByte(),
                 uIntParser,
                 { it.numberOfSteps },
-                { builder, value -> builder.withNumberOfSteps(value as UInt) }
+                { builder, value -> builder.withNumberOfSteps(value) }
             ),
               BINARY_FIELD_TIME_DELTA.toUByte() to
              Field(
                  BINARY_FIELD_TIME_DELTA.toUByte(),
                  uIntParser,
                  { it.timeDelta },
-                 { builder, value -> builder.withTimeDelta(value as UInt) }
+                 { builder, value -> builder.withTimeDelta(value) }
             )
         )
 
