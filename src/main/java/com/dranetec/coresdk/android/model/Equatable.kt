@@ -33,16 +33,16 @@ private fun getPropertyClass(clazz: KClass<*>, propertyName: String): KClass<*> 
     return property.returnType.classifier as KClass<*>
 }
 
-internal fun isEqualByContents(obj: Equatable, obj1: Equatable): Boolean {
+internal fun isEqualByContents(obj: Equatable, other: Equatable): Boolean {
     // Objects of different runtime classes are never equal, even if one subclasses the other.
-    return if (obj::class == obj1::class) {
+    return if (obj::class == other::class) {
         obj::class.declaredMemberProperties.all { prop ->
             val propValue = readProperty(obj, prop.name)
             // Nested Equatable values compare recursively; a null or non-Equatable value on the
             // other side compares unequal. Two null values compare equal.
             if (propValue is Equatable) isEqualByContents(
-                propValue, readProperty(obj1, prop.name) as? Equatable ?: return@all false
-            ) else propValue == readProperty(obj1, prop.name)
+                propValue, readProperty(other, prop.name) as? Equatable ?: return@all false
+            ) else propValue == readProperty(other, prop.name)
         }
     } else false
 }

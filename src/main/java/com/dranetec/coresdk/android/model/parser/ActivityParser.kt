@@ -60,7 +60,7 @@ class ActivityParser(
      * Field, e.g. key 2u with Field(2u, dateParser, ...).
      */
     override val fieldDeclarations:
-            Map<FieldId, Field<Activity, out Any?, DeserializationBuilder>>
+            Map<FieldId, Field<Activity, Any?, DeserializationBuilder>>
         get() = mapOf(
             BINARY_FIELD_ACTIVITY_VALUE to Field(
                 BINARY_FIELD_ACTIVITY_VALUE,

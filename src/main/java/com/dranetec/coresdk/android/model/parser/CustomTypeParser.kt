@@ -20,7 +20,7 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
         val deserializationAction: (DB, @UnsafeVariance T) -> DB
     )
 
-    @SuppressWarnings("unchecked")
+    @Suppress("UNCHECKED_CAST")
     override fun serialize(instance: T?): ByteArray {
         if (instance == null) return byteArrayOf()
         val os = ByteArrayOutputStream()
@@ -41,7 +41,7 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
         return os.toByteArray()
     }
 
-    @SuppressWarnings("unchecked")
+    @Suppress("UNCHECKED_CAST")
     override fun deserialize(bytes: ByteArray): Pair<T?, ByteArray> {
         // On empty input or a tag mismatch the input is returned untouched so the caller can try
         // another parser.

@@ -23,7 +23,6 @@ import com.dranetec.coresdk.android.model.Timer
 import com.dranetec.coresdk.android.model.TrackingChangeSource
 import com.dranetec.coresdk.android.model.TrackingChangeType
 import com.dranetec.coresdk.android.model.TrackingRegistration
-import com.dranetec.coresdk.android.model.parser.DeserializationBuilder as EventDeserializationBuilder
 
 class EffectParser(
     private val activityParser: ActivityParser,
@@ -56,7 +55,7 @@ class EffectParser(
         private var availabilityRegistration: AvailabilityRegistration? = null,
         private var trackingChangeSource: TrackingChangeSource? = null,
         private var trackingChangeType: TrackingChangeType? = null
-    ) : EventDeserializationBuilder<Effect> {
+    ) : com.dranetec.coresdk.android.model.parser.DeserializationBuilder<Effect> {
         fun withType(type: UByte): DeserializationBuilder {
             this.type = type
             return this
@@ -322,43 +321,43 @@ class EffectParser(
                 BINARY_FIELD_SUBTYPE.toUByte(),
                 uByteParser,
                 { effect -> getType(effect) },
-                { serializationBuilder, type -> serializationBuilder.withType(type) }),
+                { builder, type -> builder.withType(type) }),
             BINARY_FIELD_LOCATIONS.toUByte() to Field(
                 BINARY_FIELD_LOCATIONS.toUByte(),
                 locationListParser,
                 { effect -> getLocations(effect) },
-                { serializationBuilder, locations -> serializationBuilder.withLocations(locations) }),
+                { builder, locations -> builder.withLocations(locations) }),
             BINARY_FIELD_OUTAGE.toUByte() to Field(
                 BINARY_FIELD_OUTAGE.toUByte(),
                 outageParser,
                 { effect -> getOutage(effect) },
-                { serializationBuilder, outage -> serializationBuilder.withOutage(outage) }),
+                { builder, outage -> builder.withOutage(outage) }),
             BINARY_FIELD_DATE.toUByte() to Field(
                 BINARY_FIELD_DATE.toUByte(),
                 dateParser,
                 { effect -> getDate(effect) },
-                { serializationBuilder, date -> serializationBuilder.withDate(date) }),
+                { builder, date -> builder.withDate(date) }),
             BINARY_FIELD_VALUE.toUByte() to Field(
                 BINARY_FIELD_VALUE.toUByte(),
                 uIntParser,
                 { effect -> getValue(effect) },
-                { serializationBuilder, value -> serializationBuilder.withValue(value) }),
+                { builder, value -> builder.withValue(value) }),
             BINARY_FIELD_TIMER.toUByte() to Field(
                 BINARY_FIELD_TIMER.toUByte(),
                 timerParser,
                 { effect -> getTimer(effect) },
-                { serializationBuilder, timer -> serializationBuilder.withTimer(timer) }),
+                { builder, timer -> builder.withTimer(timer) }),
             BINARY_FIELD_ACTIVITY.toUByte() to Field(
                 BINARY_FIELD_ACTIVITY.toUByte(),
                 activityParser,
                 { effect -> getActivity(effect) },
-                { serializationBuilder, activity -> serializationBuilder.withActivity(activity) }),
+                { builder, activity -> builder.withActivity(activity) }),
             BINARY_FIELD_DETECTION_INTERVAL.toUByte() to Field(
                 BINARY_FIELD_DETECTION_INTERVAL.toUByte(),
                 uIntParser,
                 { effect -> getDetectionInterval(effect) },
-                { serializationBuilder, detectionInterval ->
-                    serializationBuilder.withDetectionInterval(
+                { builder, detectionInterval ->
+                    builder.withDetectionInterval(
                         detectionInterval
                     )
                 }),
@@ -366,8 +365,8 @@ class EffectParser(
                 BINARY_FIELD_TRACKING_REGISTRATION.toUByte(),
                 trackingRegistrationParser,
                 { effect -> getTrackingRegistration(effect) },
-                { serializationBuilder, trackingRegistration ->
-                    serializationBuilder.withTrackingRegistration(
+                { builder, trackingRegistration ->
+                    builder.withTrackingRegistration(
                         trackingRegistration
                     )
                 }),
@@ -375,8 +374,8 @@ class EffectParser(
                 BINARY_FIELD_AVAILABILITY_REGISTRATION.toUByte(),
                 availabilityRegistrationParser,
                 { effect -> getAvailabilityRegistration(effect) },
-                { serializationBuilder, availabilityRegistration ->
-                    serializationBuilder.withAvailabilityRegistration(
+                { builder, availabilityRegistration ->
+                    builder.withAvailabilityRegistration(
                         availabilityRegistration
                     )
                 }),
@@ -384,8 +383,8 @@ class EffectParser(
                 BINARY_FIELD_TRACKING_CHANGE_SOURCE.toUByte(),
                 trackingChangeSourceParser,
                 { effect -> getTrackingChangeSource(effect) },
-                { serializationBuilder, source ->
-                    serializationBuilder.withTrackingChangeSource(
+                { builder, source ->
+                    builder.withTrackingChangeSource(
                         source
                     )
                 }),
@@ -393,7 +392,7 @@ class EffectParser(
                 BINARY_FIELD_TRACKING_CHANGE_TYPE.toUByte(),
                 trackingChangeTypeParser,
                 { effect -> getTrackingChangeType(effect) },
-                { serializationBuilder, type -> serializationBuilder.withTrackingChangeType(type) }),
+                { builder, type -> builder.withTrackingChangeType(type) }),
         )
 
     /**

@@ -22,7 +22,7 @@ class IntentActionParser(
     }
 
     /**
-     * Each map key must equal that entry's binaryFieldId. The getter rebuilds the map on every
+     * Each map key must equal that entry's fieldId. The getter rebuilds the map on every
      * access.
      */
     override val fieldDeclarations

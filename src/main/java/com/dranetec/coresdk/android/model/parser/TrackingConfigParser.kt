@@ -142,7 +142,7 @@ class TrackingConfigParser(
         get() = TrackingConfigDeserializationBuilder()
 
     /**
-     * Each map key must equal the binaryField of its entry. mapOf keeps only the last entry for a
+     * Each map key must equal the fieldId of its entry. mapOf keeps only the last entry for a
      * repeated key, so two constants sharing a number would silently drop one field from parsing.
      * The map is rebuilt on every access.
      */
