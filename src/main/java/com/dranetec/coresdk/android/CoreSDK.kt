@@ -35,8 +35,6 @@ import com.dranetec.coresdk.android.model.parser.UIntParser
 import com.dranetec.coresdk.android.model.parser.UShortParser
 import com.dranetec.coresdk.android.swiftnative.SwiftCoreSDK
 
-import kotlin.UInt
-
 /**
  * Kotlin entry point that hands actions to the native core and decodes the effects it returns.
  * Each instance initializes its own native core.

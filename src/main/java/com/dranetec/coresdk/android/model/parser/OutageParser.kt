@@ -15,9 +15,9 @@ class OutageParser(private val uByteParser: UByteParser) :
     data class DeserializationBuilder(private var value: Outage? = null) :
         com.dranetec.coresdk.android.model.parser.DeserializationBuilder<Outage> {
         fun withValue(value: UByte): DeserializationBuilder {
-            // The byte goes through Int to Byte so it can be compared with the signed constants.
+            // The byte becomes a Byte so it can be compared with the signed constants.
             // Any unknown code yields a null Outage, and decoding does not fail.
-            this.value = when (value.toInt().toByte()) {
+            this.value = when (value.toByte()) {
                 BINARY_VALUE_MOCKED -> Outage.MOCKED
                 BINARY_VALUE_LOCATION -> Outage.LOCATION
                 else -> null

@@ -1,8 +1,6 @@
 package com.dranetec.coresdk.android.model.parser
 
 import com.dranetec.coresdk.android.model.Pedometer
-import kotlin.UByte
-import kotlin.UInt
 
 /**
  * Pedometer parser under binary type 0xBF. Both fields are read with the same uIntParser.

@@ -1,7 +1,6 @@
 package com.dranetec.coresdk.android.model.parser
 
 import java.nio.ByteBuffer
-import kotlin.UByte
 
 abstract class SimpleTypeParser<T>(
     binaryType: UByte,
