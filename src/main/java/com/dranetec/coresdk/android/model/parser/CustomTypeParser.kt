@@ -45,7 +45,7 @@ abstract class CustomTypeParser<T, DB : DeserializationBuilder<T>>(
     override fun deserialize(bytes: ByteArray): Pair<T?, ByteArray> {
         // On empty input or a tag mismatch the input is returned untouched so the caller can try
         // another parser.
-        if (bytes.isEmpty() || ByteBuffer.wrap(bytes, 0, 1).get().toUByte() != typeBinaryTag.toUByte()) {
+        if (!startsWithTag(bytes)) {
             return Pair(null, bytes)
         }
         var buf = bytes.drop(1).toByteArray()

@@ -27,7 +27,7 @@ open class DynamicSizeObjectParser<T>(
     }
 
     override fun deserialize(bytes: ByteArray): Pair<List<T>?, ByteArray> {
-        if (bytes.isEmpty() || ByteBuffer.wrap(bytes, 0, 1).get().toUByte() != typeBinaryTag.toUByte()) {
+        if (!startsWithTag(bytes)) {
             return Pair(null, bytes)
         }
         // Offset 5 is the tag byte plus the 4 count bytes.

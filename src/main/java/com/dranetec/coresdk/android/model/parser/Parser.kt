@@ -12,4 +12,10 @@ abstract class Parser<T>(val typeBinaryTag: UByte) {
     abstract fun deserialize(
         bytes: ByteArray
     ): Pair<T?, ByteArray>
+
+    /**
+     * True when the bytes begin with this parser's type tag; empty input never does.
+     */
+    protected fun startsWithTag(bytes: ByteArray): Boolean =
+        bytes.isNotEmpty() && bytes[0].toUByte() == typeBinaryTag
 }

@@ -21,7 +21,7 @@ abstract class SimpleTypeParser<T>(
         }
 
     override fun deserialize(bytes: ByteArray): Pair<T?, ByteArray> =
-        if (bytes.isNotEmpty() && ByteBuffer.wrap(bytes, 0, 1).get().toUByte() == this.typeBinaryTag) {
+        if (startsWithTag(bytes)) {
             ByteBuffer.wrap(bytes, BINARY_TYPE_HEADER_LENGTH, typeSize)
                 .let { buffer ->
                     Pair(mapFromByteArray(buffer), bytes.drop(BINARY_TYPE_HEADER_LENGTH + typeSize).toByteArray())

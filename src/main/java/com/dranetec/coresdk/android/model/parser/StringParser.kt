@@ -13,7 +13,7 @@ class StringParser(private val byteArrayParser: ByteArrayParser) : Parser<String
 
     override fun deserialize(bytes: ByteArray): Pair<String?, ByteArray> {
         // On a tag mismatch the input is returned untouched, as the other parsers do.
-        if (bytes.isEmpty() || bytes[0].toUByte() != typeBinaryTag) {
+        if (!startsWithTag(bytes)) {
             return Pair(null, bytes)
         }
         val (stringBytes, remainingByteArray) = byteArrayParser.deserialize(bytes.drop(1).toByteArray())
